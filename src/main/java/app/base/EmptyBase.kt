@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * 空的父类。
+ */
+abstract class EmptyBase

@@ -1,0 +1,13 @@
+package app.dialog.event
+
+import app.network.DataCallback
+import com.meltelor.instan.uang.cash.loans.entity.HomeData
+import com.meltelor.instan.uang.cash.loans.ui.activity.DetailsActivity
+
+class HomeDataCallback(private val activity: DetailsActivity) : DataCallback<HomeData>() {
+    override fun onSuccess(data: HomeData?, msg: String) {
+        // Nothing is shown when either the data or its information is null.
+        val information = data?.information ?: return
+        activity.loadingDialog2?.show(information)
+    }
+}

@@ -1,0 +1,23 @@
+package app.dialog.event
+
+import app.event.EmptyEvent
+import app.network.DataCallback
+import app.util.ActivityStack
+import app.util.UserPrefs
+import com.meltelor.instan.uang.cash.loans.ui.activity.LoginActivity
+import com.google.gson.Gson
+import kotlin.LazyThreadSafetyMode
+import org.greenrobot.eventbus.EventBus
+
+class PhoneSaveCallback(private val activity: LoginActivity, val phone: String) : DataCallback<List<Any>>() {
+    override fun onSuccess(data: List<Any>?, msg: String) {
+        // A new UserPrefs is built on every success, because the lazy wrapper is read at once.
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserPrefs(activity) }.value.run {
+            cachedPhone = phone
+            // The phone is stored both as plain text and as JSON.
+            userPhone = Gson().toJson(cachedPhone)
+        }
+        EventBus.getDefault().post(EmptyEvent())
+        ActivityStack.instance.finishSameActivities(activity)
+    }
+}

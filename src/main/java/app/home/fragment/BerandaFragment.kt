@@ -1,0 +1,98 @@
+package app.home.fragment
+
+import androidx.recyclerview.widget.GridLayoutManager
+import app.analytics.AnalyticsUtil
+import app.network.DataCallback
+import app.network.ResponseCallback
+import app.util.CurrencyFormatter
+import com.meltelor.instan.uang.cash.loans.entity.HomeData
+import app.tracking.Tracker
+import com.meltelor.instan.uang.cash.loans.ui.adapter.ItemAdapter
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.Gson
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class BerandaFragment : BaseListFragment() {
+
+    var firstLoad = true
+
+    /**
+     * super must run first: it creates the ItemAdapter that this cast expects to find.
+     */
+    override fun setupViews() {
+        super.setupViews()
+        (binding?.recyclerView?.adapter as ItemAdapter).paket = "Beranda"
+    }
+
+    override fun loadPage(page: Int) {
+        val tracker = Tracker.getInstance()
+
+        val dataCallback: DataCallback<HomeData> = object : DataCallback<HomeData>() {
+            // The refresh and load-more indicators are closed when the request starts, not when
+            // the data arrives.
+            override fun onStart() {
+                binding?.refreshLayout?.finishRefresh()
+                binding?.refreshLayout?.finishLoadMore()
+            }
+
+            override fun onSuccess(data: HomeData?, msg: String) {
+                data?.let {
+                    showHomeData(it)
+                    oninited(it.secaraKeseluruhan)
+                }
+            }
+        }
+
+        // The requested page number is sent under "562". A refresh sends 1 and each load-more
+        // sends the next page.
+        tracker.postData(
+            "/idea/hi/getTheproduct",
+            listOf(
+                listOf("553", "1,2,4"),
+                listOf("562", page.toString()),
+                listOf("563", "20")
+            ),
+            dataCallback
+        )
+    }
+
+    // Reports the list's layout metrics once, 3 seconds after the first page has been shown
+    private fun oninited(total: Int) {
+        GlobalScope.launch {
+            // The wait gives the list time to lay out before it is measured.
+            delay(3000)
+
+            // Every page load reaches this point. The flag makes only the first one send the
+            // report.
+            if (firstLoad) {
+                firstLoad = false
+
+                AnalyticsUtil.getInstance(requireContext()).analytics.logEvent("glaze", null)
+                FirebaseAnalytics.getInstance(requireContext()).logEvent("glaze", null)
+
+                val hight = binding?.recyclerView?.computeVerticalScrollRange().toString()
+                val manager = binding?.recyclerView?.layoutManager as GridLayoutManager
+                // Counts the visible rows, for example first visible 0 and last visible 5 gives 6.
+                val realNumber = (manager.findLastVisibleItemPosition() + 1 - manager.findFirstVisibleItemPosition()).toString()
+
+                Tracker.getInstance().postData(
+                        "/idea/hi/happenLog", CurrencyFormatter.toJsonBody(listOf(
+                        "glaze",
+                        Gson().toJson(listOf(hight, total.toString(), realNumber)),
+                        System.currentTimeMillis(),
+                        0
+                )), ResponseCallback<Any>())
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Tracker.getInstance().logPageInvolved("Beranda", ResponseCallback<Any>())
+        AnalyticsUtil.getInstance(requireContext()).analytics.logEvent("Beranda", null)
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("Beranda", null)
+    }
+
+}

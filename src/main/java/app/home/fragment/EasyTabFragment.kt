@@ -1,0 +1,57 @@
+package app.home.fragment
+
+import app.analytics.AnalyticsUtil
+import app.network.DataCallback
+import app.network.ResponseCallback
+import app.util.CurrencyFormatter
+import com.meltelor.instan.uang.cash.loans.entity.HomeData
+import app.tracking.Tracker
+import com.meltelor.instan.uang.cash.loans.ui.adapter.ItemAdapter
+import com.google.firebase.analytics.FirebaseAnalytics
+
+class EasyTabFragment : BaseListFragment() {
+
+    override fun setupViews() {
+        super.setupViews()
+        // Pull-to-refresh is off, so pageIndex only grows, through load-more.
+        binding?.refreshLayout?.apply {
+            setEnableLoadMore(true)
+            setEnableRefresh(false)
+        }
+        (binding?.recyclerView?.adapter as ItemAdapter).paket = "Mudah"
+    }
+
+    override fun loadPage(page: Int) {
+        val tracker = Tracker.getInstance()
+
+        val dataCallback: DataCallback<HomeData> = object : DataCallback<HomeData>() {
+            override fun onStart() {
+                binding?.refreshLayout?.finishRefresh()
+            }
+
+            override fun onSuccess(data: HomeData?, msg: String) {
+                data?.let {
+                    showHomeData(it)
+                }
+            }
+        }
+        // The page argument is not included in this body, so every load sends the same request.
+        tracker.postData(
+            "/idea/hi/getTheproduct",
+            CurrencyFormatter.toJsonBody(listOf(
+                "554",
+                "easy",
+            )),
+            dataCallback
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Tracker.getInstance().logPageInvolved("Mudah", ResponseCallback<Any>())
+        AnalyticsUtil.getInstance(requireContext()).analytics.logEvent("Mudah", null)
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("Mudah", null)
+    }
+
+
+}

@@ -1,0 +1,76 @@
+package app.network
+
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class SigningInterceptor : Interceptor {
+
+    val params = HashMap<String, String>()
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originRequest = chain.request()
+
+        // With no params set, requests pass through unsigned and unchanged.
+        if (params.isEmpty())
+            return chain.proceed(originRequest)
+
+        val now = System.currentTimeMillis().toString()
+
+        params["hour"] = now
+        val random = SecureRandom()
+        // Draws 32 characters from these 62, giving a fresh random value for every request.
+        val myStr = "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789"
+        val sb = StringBuffer()
+        (0 until 32).forEach { i ->
+            sb.append(myStr[random.nextInt(myStr.length)])
+        }
+        val str = sb.toString()
+        params["sands"] = str
+        params["case"] = AppConfig.caseValue
+
+        val signStringArray = arrayOf(
+                params["sitting"] ?: "", params["hour"] ?: "",
+                params["case"] ?: "", params["aid"] ?: "",
+                params["sands"] ?: "", AppConfig.appSecret
+        ).toMutableList()
+        // Sorting makes the signature independent of field order; missing fields count as empty
+        // strings.
+        signStringArray.sort()
+        val sign = signStringArray.reduce{acc, s -> (acc + s).also{}}
+        var messageDigest: MessageDigest? = null
+        try {
+            messageDigest = MessageDigest.getInstance("SHA-1")
+            messageDigest!!.update(sign.toByteArray())
+        } catch (e: NoSuchAlgorithmException) {
+            e.printStackTrace()
+        }
+
+        val byteArray = messageDigest!!.digest()
+        var md5SrtBuilder = ""
+
+        // Pads each byte to two hex digits, so the 20-byte SHA-1 gives 40 characters; for example,
+        // 0x0A becomes "0a".
+        for (i in byteArray.indices) {
+            if (Integer.toHexString(0xFF and byteArray[i].toInt()).length == 1)
+                md5SrtBuilder += ("0" + Integer.toHexString(0xFF and byteArray[i].toInt()))
+            else
+                md5SrtBuilder+=(Integer.toHexString(0xFF and byteArray[i].toInt()))
+        }
+        params["dashOff"] = md5SrtBuilder
+
+        chain.e(60, TimeUnit.SECONDS)
+
+        val newBuilder = originRequest.newBuilder()
+        // Every entry in params goes out as a header, and the values stay in the map for the next
+        // request.
+        params.forEach { entry ->
+            newBuilder.addHeader(entry.key, entry.value)
+        }
+
+        return chain.proceed(newBuilder.build())
+    }
+}
