@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import com.bumptech.glide.Glide
+import com.facebook.appevents.AppEventsLogger
 import com.meltelor.instan.uang.cash.loans.R
 import com.meltelor.instan.uang.cash.loans.entity.Product
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -14,7 +15,6 @@ import app.databinding.DialogRecommendBinding
 import app.links.LinkOpener
 import app.network.ResponseCallback
 import app.tracking.Tracker
-import e.c.v.m_2
 
 class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTransparent) {
     lateinit var binding: DialogRecommendBinding
@@ -92,8 +92,8 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
         if (!hasItems) return
         super.show()
         Tracker.getInstance().logPageInvolved("recall", ResponseCallback())
-        m_2.b(context).a.e("recall", null as Bundle?)
-        FirebaseAnalytics.getInstance(context).a("recall", null as Bundle?)
+        AppEventsLogger.newLogger(context).logEvent("recall", null as Bundle?)
+        FirebaseAnalytics.getInstance(context).logEvent("recall", null as Bundle?)
     }
 
     // Index 0 closes the dialog, 1..3 open the product shown in that slot
@@ -140,10 +140,10 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
                     if (linkOpener.isPackageInstalled(dialog.context, packageName)) {
                         linkOpener.launchApp(dialog.context, packageName)
                     } else {
-                        m_2.b(dialog.context).a.e("catechumen", null as Bundle?)
-                        FirebaseAnalytics.getInstance(dialog.context).a("catechumen", null as Bundle?)
+                        AppEventsLogger.newLogger(dialog.context).logEvent("catechumen", null as Bundle?)
+                        FirebaseAnalytics.getInstance(dialog.context).logEvent("catechumen", null as Bundle?)
                         Tracker.getInstance().logPageEvent(product.bianhao.toString(), "recall", "0", index, ResponseCallback())
-                        linkOpener.openPlayStore(dialog.context, product.webAddress, product.pattern, product.bianhao.toString(), false)
+                        linkOpener.open(dialog.context, product.webAddress, product.pattern, product.bianhao.toString(), false)
                     }
                 }
             }

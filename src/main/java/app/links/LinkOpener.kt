@@ -4,24 +4,25 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import app.core.Utils
 import app.event.FlagEvent
 import app.network.ResponseCallback
 import app.tracking.Tracker
 import app.util.LoadingDialog
+import com.common.base.app.BaseApplication
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import e.c.v.m_2
-import e.d.d.Gson
-import f.a.GlobalScope
-import f.a.launch
+import com.google.gson.Gson
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.Arrays
 import java.util.UUID
-import k.Call
-import k.Callback
-import k.OkHttpClient
-import k.Request
-import k.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
 
 /**
  * State lives in object fields across retries, so a new open call overwrites address, productId
@@ -29,9 +30,10 @@ import k.Response
  */
 object LinkOpener {
 
+    val instance get() = this
     var address: String = ""
     var productId: String = ""
-    var appContext: Context = Utils.context
+    var appContext: Context = BaseApplication.context
     var showTip = false
     var retryCount = 3
     var dialog: LoadingDialog? = null
@@ -96,9 +98,9 @@ object LinkOpener {
         if (android.text.TextUtils.isEmpty(link)) {
             // After the retries run out, open the address in the browser instead
             if (retryCount == 0) {
-                m_2.b(appContext).a.e("speech", null)
-                FirebaseAnalytics.getInstance(appContext).a("speech", null)
-                Tracker.getInstance().postData("/idea/hi/happenLog", listOf(listOf("speech", "[]", System.currentTimeMillis(), productId)), ResponseCallback<Any>())
+                AppEventsLogger.newLogger(appContext).logEvent("speech", null)
+                FirebaseAnalytics.getInstance(appContext).logEvent("speech", null)
+                Tracker.getInstance().postData("/idea/hi/happenLog", listOf(listOf("speech", "[]", System.currentTimeMillis(), productId)), ResponseCallback())
                 if (dialog != null && dialog!!.isShowing) {
                     dialog!!.cancel()
                 }
@@ -148,11 +150,11 @@ object LinkOpener {
         intent.setPackage("com.android.vending")
         if (intent.resolveActivity(appContext.packageManager) != null) {
             if (showTip) {
-                m.b.a.c.b().f(FlagEvent(pendingFlag))
+                EventBus.getDefault().post(FlagEvent(pendingFlag))
             }
-            m_2.b(appContext).a.e("untied", null)
-            FirebaseAnalytics.getInstance(appContext).a("untied", null)
-            Tracker.getInstance().postData("/idea/hi/happenLog", listOf(listOf("untied", Gson().toJson(Arrays.asList(UUID.randomUUID().toString(), link)), System.currentTimeMillis(), productId)), ResponseCallback<Any>())
+            AppEventsLogger.newLogger(appContext).logEvent("untied", null)
+            FirebaseAnalytics.getInstance(appContext).logEvent("untied", null)
+            Tracker.getInstance().postData("/idea/hi/happenLog", listOf(listOf("untied", Gson().toJson(Arrays.asList(UUID.randomUUID().toString(), link)), System.currentTimeMillis(), productId)), ResponseCallback())
             appContext.startActivity(intent)
         }
     }

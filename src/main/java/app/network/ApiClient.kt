@@ -3,7 +3,6 @@ package app.network
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import okhttp3.internal.checkDuration
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -12,12 +11,12 @@ class ApiClient : ServiceFactory() {
     /**
      * One interceptor, and its params map, serves every request made through this client.
      */
-    private val interceptor = SigningInterceptor()
+    val interceptor = SigningInterceptor()
     private val httpClient: OkHttpClient = OkHttpClient.Builder().also {
-        it.f = true
-        it.r_2 = checkDuration("timeout", 60L, TimeUnit.SECONDS)
+        it.retryOnConnectionFailure(true)
+        it.connectTimeout(60L, TimeUnit.SECONDS)
         it.dns(CustomDns())
-        it.d_4.add(interceptor)
+        it.addInterceptor(interceptor)
     }.build()
     private val retrofit: Retrofit = Retrofit.Builder().run {
         client(httpClient)

@@ -18,3 +18,6 @@ open class ResponseCallback<T : ResponseData<*>> : Callback<T> {
 
     }
 }
+
+// A callback for posts whose answer nobody reads
+fun ResponseCallback() = ResponseCallback<ResponseData<*>>()

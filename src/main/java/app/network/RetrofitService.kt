@@ -9,6 +9,6 @@ interface RetrofitService {
 
     @POST("{path}")
     fun getByPath(
-            @Path("path", encoded = true) path: String, @Body body: List<Any>
+            @Path("path", encoded = true) path: String, @Body body: @JvmSuppressWildcards List<Any>
     ): Call<Any>
 }

@@ -4,7 +4,6 @@ abstract class ServiceFactory {
 
     companion object {
         var instance: ServiceFactory? = null
-            private set
             get() {
                 // Created on first read and reused afterwards, so the getter never returns null.
                 if (field == null) {

@@ -9,7 +9,7 @@ import okhttp3.Response
 
 class SigningInterceptor : Interceptor {
 
-    val params = HashMap<String, String>()
+    var params = HashMap<String, String>()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originRequest = chain.request()
@@ -62,7 +62,7 @@ class SigningInterceptor : Interceptor {
         }
         params["dashOff"] = md5SrtBuilder
 
-        chain.e(60, TimeUnit.SECONDS)
+        chain.withConnectTimeout(60, TimeUnit.SECONDS)
 
         val newBuilder = originRequest.newBuilder()
         // Every entry in params goes out as a header, and the values stay in the map for the next

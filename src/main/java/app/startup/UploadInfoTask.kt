@@ -59,7 +59,7 @@ class UploadInfoTask(private val app: MyApp) {
         )
 
         // 是否安装google play
-        if (LinkOpener.isInstalled(app, "com.android.vending")) {
+        if (LinkOpener.isPackageInstalled(app, "com.android.vending")) {
 
             // 构建安装推荐信息客户端
             app.referrerClient = InstallReferrerClient.newBuilder(app).build()

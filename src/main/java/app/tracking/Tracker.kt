@@ -1,9 +1,10 @@
 package app.tracking
 
 import app.network.ApiClient
-import app.network.ApiService
+import app.network.ServiceFactory
 import app.network.ResponseCallback
-import e.d.d.Gson
+import com.google.gson.Gson
+import retrofit2.Callback
 import java.util.UUID
 
 class Tracker {
@@ -13,25 +14,25 @@ class Tracker {
          * Lazy with SYNCHRONIZED, so concurrent first calls to getInstance all get one shared
          * Tracker.
          */
-        private val instance: Tracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceLazy: Tracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Tracker()
         }
         @JvmStatic
         fun getInstance(): Tracker {
-            return instance
+            return instanceLazy
         }
     }
 
-    var store: ApiService? = null
+    var store: ServiceFactory? = null
 
     init {
         // One client is shared by all instances
-        var apiClient = ApiService.apiInstance
-        // Reuses ApiService.apiInstance when set, so every Tracker posts through one client;
+        var apiClient = ServiceFactory.instance
+        // Reuses ServiceFactory.instance when set, so every Tracker posts through one client;
         // otherwise it creates and registers an ApiClient.
         if (apiClient == null) {
             apiClient = ApiClient()
-            ApiService.apiInstance = apiClient
+            ServiceFactory.instance = apiClient
             store = apiClient
         } else {
             store = apiClient
@@ -73,10 +74,10 @@ class Tracker {
         if (store != null) {
             val apiClient = store!! as ApiClient
             // lastCall keeps only the most recent call.
-            apiClient.lastCall = apiClient.service.postData(path, data)
-            // Exceptions from doCall are dropped and never reach the caller.
+            apiClient.lastCall = apiClient.service.getByPath(path, data)
+            // Exceptions from enqueue are dropped and never reach the caller.
             try {
-                apiClient.lastCall!!.doCall(callBack)
+                apiClient.lastCall!!.enqueue(callBack as Callback<Any>)
             } catch (ignored: Exception) {
 
             }

@@ -3,20 +3,20 @@ package app.util
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
-import e.d.d.i_2
+import com.google.gson.Gson
 
 class UserPrefs(private val context: Context) {
 
     init {
-        i_2()
+        Gson()
     }
 
     /**
-     * i_2() runs before this, since initializers run in declaration order.
+     * Gson() runs before this, since initializers run in declaration order.
      */
-    private val prefs: SharedPreferences = context.getSharedPreferences("one_step_users", Context.MODE_PRIVATE)
-    private var cachedPhone: String? = null
-    private var cachedValue: String? = null
+    val prefs: SharedPreferences = context.getSharedPreferences("one_step_users", Context.MODE_PRIVATE)
+    var cachedPhone: String? = null
+    var aid: String? = null
 
     val phone: String
         get() {
@@ -30,4 +30,9 @@ class UserPrefs(private val context: Context) {
 
             return cachedPhone!!
         }
+
+    // Stores the value that phone reads.
+    var userPhone: String?
+        get() = prefs.getString("phone", "")
+        set(value) = prefs.edit().putString("phone", value).apply()
 }

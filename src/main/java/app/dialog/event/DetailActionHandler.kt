@@ -12,7 +12,7 @@ class DetailActionHandler(
     private val callback: ProductDetailCallback
 ) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
-        Tracker.instance.logPageEvent(product.bianhao.toString(), "details", "0", 0, ResponseCallback())
+        Tracker.getInstance().logPageEvent(product.bianhao.toString(), "details", "0", 0, ResponseCallback())
         LinkOpener.instance.run {
             // The flag is set before open runs; the home list handler sets it false instead.
             pendingFlag = true

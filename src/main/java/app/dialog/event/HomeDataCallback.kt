@@ -6,8 +6,9 @@ import com.meltelor.instan.uang.cash.loans.ui.activity.DetailsActivity
 
 class HomeDataCallback(private val activity: DetailsActivity) : DataCallback<HomeData>() {
     override fun onSuccess(data: HomeData?, msg: String) {
-        // Nothing is shown when either the data or its information is null.
+        // Nothing is filled when either the data or its information is null; onResume shows the
+        // dialog once a FlagEvent has armed it.
         val information = data?.information ?: return
-        activity.loadingDialog2?.show(information)
+        activity.loadingDialog2?.setData(information)
     }
 }

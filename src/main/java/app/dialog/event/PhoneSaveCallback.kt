@@ -13,11 +13,11 @@ class PhoneSaveCallback(private val activity: LoginActivity, val phone: String) 
     override fun onSuccess(data: List<Any>?, msg: String) {
         // A new UserPrefs is built on every success, because the lazy wrapper is read at once.
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserPrefs(activity) }.value.run {
-            cachedPhone = phone
+            cachedPhone = this@PhoneSaveCallback.phone
             // The phone is stored both as plain text and as JSON.
             userPhone = Gson().toJson(cachedPhone)
         }
         EventBus.getDefault().post(EmptyEvent())
-        ActivityStack.instance.finishSameActivities(activity)
+        ActivityStack.getInstance().finishSameActivities(activity)
     }
 }

@@ -22,7 +22,7 @@ class ProductDetailCallback(val activity: DetailsActivity) : DataCallback<List<P
             product.showTheSmallestAmount
         ).distinct().sorted().map { "Rp ${CurrencyFormatter.format(it.toDouble())}" }.toMutableList()
         val defaultAmount = product.revealTheDefaultValue.toDouble()
-        activity.binding?.amount?.text = "Rp ${CurrencyFormatter.format(defaultAmount)}"
+        activity.binding?.money?.text = "Rp ${CurrencyFormatter.format(defaultAmount)}"
         activity.amountPopup?.run {
             adapter.setItems(listAmount)
             adapter.notifyDataSetChanged()
@@ -32,7 +32,7 @@ class ProductDetailCallback(val activity: DetailsActivity) : DataCallback<List<P
             product.displayMaximumCycle,
             product.tampilkanPeriodeDefault
         ).distinct().sorted().map { "$it Hari" }.toMutableList()
-        activity.binding?.duration?.text = "${product.tampilkanPeriodeDefault} Hari"
+        activity.binding?.waktu?.text = "${product.tampilkanPeriodeDefault} Hari"
         activity.durationPopup?.run {
             adapter.setItems(listDuration)
             adapter.notifyDataSetChanged()

@@ -7,7 +7,7 @@ import app.ui.fragment.BaseFragment
 import com.meltelor.instan.uang.cash.loans.databinding.HomeBinding
 import com.meltelor.instan.uang.cash.loans.entity.HomeData
 import com.meltelor.instan.uang.cash.loans.ui.activity.DetailsActivity
-import com.meltelor.instan.uang.cash.loans.ui.adapter.ItemAdapter
+import com.meltelor.instan.uang.cash.loans.ui.adapter.ListAdapter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -22,13 +22,14 @@ abstract class BaseListFragment : BaseFragment<HomeBinding>(), OnItemClickListen
     var pageIndex = 1
 
     override fun setupViews() {
-        binding?.recyclerView?.adapter = ItemAdapter(requireContext()).apply {
+        binding?.recyclerView?.adapter = ListAdapter(requireContext()).apply {
             clickListener = this@BaseListFragment
         }
+        loadPage(pageIndex)
     }
 
     override fun onItemClick(view: View, position: Int) {
-        val adapter = binding?.recyclerView?.adapter as ItemAdapter
+        val adapter = binding?.recyclerView?.adapter as ListAdapter
         // A click on a position past the end of the items is ignored.
         val product = if (position < adapter.items.size) adapter.items[position] else null
         product?.run {
@@ -61,7 +62,7 @@ abstract class BaseListFragment : BaseFragment<HomeBinding>(), OnItemClickListen
     }
 
     fun showHomeData(homeData: HomeData) {
-        val adapter = binding?.recyclerView?.adapter as ItemAdapter
+        val adapter = binding?.recyclerView?.adapter as ListAdapter
 
         // Only page 1 switches between the empty view and the content view.
         if (pageIndex == 1) {

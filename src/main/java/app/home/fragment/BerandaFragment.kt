@@ -1,13 +1,13 @@
 package app.home.fragment
 
 import androidx.recyclerview.widget.GridLayoutManager
-import app.analytics.AnalyticsUtil
 import app.network.DataCallback
 import app.network.ResponseCallback
 import app.util.CurrencyFormatter
 import com.meltelor.instan.uang.cash.loans.entity.HomeData
 import app.tracking.Tracker
-import com.meltelor.instan.uang.cash.loans.ui.adapter.ItemAdapter
+import com.meltelor.instan.uang.cash.loans.ui.adapter.ListAdapter
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import kotlinx.coroutines.GlobalScope
@@ -19,11 +19,11 @@ class BerandaFragment : BaseListFragment() {
     var firstLoad = true
 
     /**
-     * super must run first: it creates the ItemAdapter that this cast expects to find.
+     * super must run first: it creates the ListAdapter that this cast expects to find.
      */
     override fun setupViews() {
         super.setupViews()
-        (binding?.recyclerView?.adapter as ItemAdapter).paket = "Beranda"
+        (binding?.recyclerView?.adapter as ListAdapter).paket = "Beranda"
     }
 
     override fun loadPage(page: Int) {
@@ -69,7 +69,7 @@ class BerandaFragment : BaseListFragment() {
             if (firstLoad) {
                 firstLoad = false
 
-                AnalyticsUtil.getInstance(requireContext()).analytics.logEvent("glaze", null)
+                AppEventsLogger.newLogger(requireContext()).logEvent("glaze", null)
                 FirebaseAnalytics.getInstance(requireContext()).logEvent("glaze", null)
 
                 val hight = binding?.recyclerView?.computeVerticalScrollRange().toString()
@@ -83,15 +83,15 @@ class BerandaFragment : BaseListFragment() {
                         Gson().toJson(listOf(hight, total.toString(), realNumber)),
                         System.currentTimeMillis(),
                         0
-                )), ResponseCallback<Any>())
+                )), ResponseCallback())
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        Tracker.getInstance().logPageInvolved("Beranda", ResponseCallback<Any>())
-        AnalyticsUtil.getInstance(requireContext()).analytics.logEvent("Beranda", null)
+        Tracker.getInstance().logPageInvolved("Beranda", ResponseCallback())
+        AppEventsLogger.newLogger(requireContext()).logEvent("Beranda", null)
         FirebaseAnalytics.getInstance(requireContext()).logEvent("Beranda", null)
     }
 

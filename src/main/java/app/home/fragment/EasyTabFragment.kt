@@ -1,12 +1,12 @@
 package app.home.fragment
 
-import app.analytics.AnalyticsUtil
 import app.network.DataCallback
 import app.network.ResponseCallback
 import app.util.CurrencyFormatter
 import com.meltelor.instan.uang.cash.loans.entity.HomeData
 import app.tracking.Tracker
-import com.meltelor.instan.uang.cash.loans.ui.adapter.ItemAdapter
+import com.meltelor.instan.uang.cash.loans.ui.adapter.ListAdapter
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class EasyTabFragment : BaseListFragment() {
@@ -18,7 +18,7 @@ class EasyTabFragment : BaseListFragment() {
             setEnableLoadMore(true)
             setEnableRefresh(false)
         }
-        (binding?.recyclerView?.adapter as ItemAdapter).paket = "Mudah"
+        (binding?.recyclerView?.adapter as ListAdapter).paket = "Mudah"
     }
 
     override fun loadPage(page: Int) {
@@ -48,8 +48,8 @@ class EasyTabFragment : BaseListFragment() {
 
     override fun onResume() {
         super.onResume()
-        Tracker.getInstance().logPageInvolved("Mudah", ResponseCallback<Any>())
-        AnalyticsUtil.getInstance(requireContext()).analytics.logEvent("Mudah", null)
+        Tracker.getInstance().logPageInvolved("Mudah", ResponseCallback())
+        AppEventsLogger.newLogger(requireContext()).logEvent("Mudah", null)
         FirebaseAnalytics.getInstance(requireContext()).logEvent("Mudah", null)
     }
 

@@ -8,22 +8,23 @@ import java.util.ArrayList
 /**
  * RecyclerView的Adapter的父类
  */
-abstract class BaseListAdapter<T : ViewBinding, E> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class BaseListAdapter<E> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Starts empty, so the count is 0 before setItems.
      */
-    private var items: List<E> = ArrayList()
+    var items: MutableList<E> = ArrayList()
+        private set
     var clickListener: OnItemClickListener? = null
 
-    abstract fun createHolder(): T
+    abstract fun createHolder(): ViewBinding
 
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Unchecked cast; holders only come from onCreateViewHolder, which always builds
         // BindingHolder.
-        val viewHolder = holder as BindingHolder<T>
+        val viewHolder = holder as BindingHolder<ViewBinding>
         val binding = viewHolder.binding
 
         // 设置Holder暴露的View的点击监听器
@@ -32,13 +33,13 @@ abstract class BaseListAdapter<T : ViewBinding, E> : RecyclerView.Adapter<Recycl
         bindItem(viewHolder.binding, items[position], position)
     }
 
-    abstract fun bindItem(binding: T, item: E, position: Int)
+    abstract fun bindItem(binding: ViewBinding, item: E, position: Int)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return BindingHolder(createHolder())
     }
 
-    fun setItems(items: List<E>) {
+    fun setItems(items: MutableList<E>) {
         // Does not notify RecyclerView; callers refresh after setting.
         this.items = items
     }

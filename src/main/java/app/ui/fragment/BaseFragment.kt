@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
-import app.home.databinding.FragmentBerandaBinding
 import app.home.fragment.BaseListFragment
+import com.meltelor.instan.uang.cash.loans.databinding.HomeBinding
 import java.util.Calendar
 
 /**
@@ -25,7 +25,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(),  View.OnClickListener
             savedInstanceState: Bundle?
     ): View? {
         // 获取viewBinding对象，并将binding的根视图作为内容视图
-        binding = FragmentBerandaBinding.inflate(layoutInflater) as T
+        binding = HomeBinding.inflate(layoutInflater) as T
         return binding?.root
     }
 

@@ -1,12 +1,12 @@
 package com.valrarix.httputil
 
-import e.d.d.i_2
+import com.google.gson.Gson
 
 class ResponseData<T> {
 
-    private var status: Int = 0
-    private var message: String = ""
-    private var data: T? = null
+    @JvmField var status: Int = 0
+    @JvmField var message: String = ""
+    @JvmField var data: T? = null
 
     fun getStatus(): Int {
         return status
@@ -33,9 +33,9 @@ class ResponseData<T> {
     }
 
     /**
-     * The text form is delegated wholly to i_2().f(this); no field is formatted here.
+     * The text form is delegated wholly to Gson().toJson(this); no field is formatted here.
      */
     override fun toString(): String {
-        return i_2().f(this)
+        return Gson().toJson(this)
     }
 }

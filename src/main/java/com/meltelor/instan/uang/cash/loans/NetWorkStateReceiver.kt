@@ -10,7 +10,7 @@ import android.os.Build
 
 import app.event.ToggleEvent
 
-import m.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class NetWorkStateReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -18,7 +18,7 @@ class NetWorkStateReceiver : BroadcastReceiver() {
         // it.
         context ?: return
 
-        c.b().f(ToggleEvent(context.isNetWorkConnected()))
+        EventBus.getDefault().post(ToggleEvent(context.isNetWorkConnected()))
     }
 
     /**

@@ -11,9 +11,8 @@ import app.network.AppConfig
 import app.startup.InitThirdSdkTask
 import app.startup.RegisterReceiverTask
 import app.tracking.Tracker
-
-import e.b.a.a.a
-import e.d.d.i_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.google.gson.Gson
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -25,13 +24,13 @@ class MyApp : BaseApplication() {
         const val DEFAULT_FLAG = 0
     }
 
-    @JvmField
-    var appHelper: a? = null
+    lateinit var referrerClient: InstallReferrerClient
 
     override fun onCreate() {
         super.onCreate()
 
-        AppConfig.baseUrl = "https://www.lender.example"
+        // The lender.baseUrl system property points runs and tests at another backend.
+        AppConfig.baseUrl = System.getProperty("lender.baseUrl", "https://www.lender.example")
         AppConfig.appSecret = "YOUR_APP_SECRET"
 
         //init client tag && aid
@@ -65,7 +64,7 @@ class MyApp : BaseApplication() {
         var aid = userPrefs.aid
 
         // The aid comes from the in-memory field, then the stored "aid" preference, then a fresh
-        // UUID saved through i_2().f.
+        // UUID saved through Gson().toJson.
         if (!TextUtils.isEmpty(aid)) {
             // nothing need to do
         } else {
@@ -74,7 +73,7 @@ class MyApp : BaseApplication() {
             if (TextUtils.isEmpty(aid)) {
                 aid = UUID.randomUUID().toString()
                 userPrefs.aid = aid
-                userPrefs.prefs.edit().putString("aid", i_2().f(aid))
+                userPrefs.prefs.edit().putString("aid", Gson().toJson(aid))
                     .apply()
             }
         }
@@ -85,8 +84,8 @@ class MyApp : BaseApplication() {
 
         // Both tasks start in GlobalScope, so onCreate returns without waiting and they may run
         // concurrently.
-        GlobalScope.launch(block = InitThirdSdkTask(this))
+        GlobalScope.launch { InitThirdSdkTask(this@MyApp)() }
 
-        GlobalScope.launch(block = RegisterReceiverTask(this))
+        GlobalScope.launch { RegisterReceiverTask(this@MyApp)() }
     }
 }

@@ -1,11 +1,13 @@
 package com.meltelor.instan.uang.cash.loans.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a non-null constructor parameter with no default, so each must be supplied;
  * amounts are Int, while the fee and loan cycle are Double, and several scores are strings.
  */
 data class Product(
-    val Marking: String,
+    @SerializedName("Marking") val marking: String,
     val appStoreGrade: String,
     val bianhao: Int,
     val dibuat: String,

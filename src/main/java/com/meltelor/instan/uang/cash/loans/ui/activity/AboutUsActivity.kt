@@ -5,7 +5,7 @@ import android.view.View
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import com.analytics.events.AnalyticsUtil
+import com.facebook.appevents.AppEventsLogger
 import app.ui.BaseActivity
 import app.network.ResponseCallback
 import com.meltelor.instan.uang.cash.loans.databinding.AboutUsBinding
@@ -25,7 +25,7 @@ class AboutUsActivity : BaseActivity<AboutUsBinding>() {
         }
         // The same page name goes to all three trackers, so a rename has to be made in each call.
         Tracker.getInstance().logPageInvolved("aboutus", ResponseCallback())
-        AnalyticsUtil.newLogger(this).logger.event("aboutus", null)
+        AppEventsLogger.newLogger(this).logEvent("aboutus", null)
         FirebaseAnalytics.getInstance(this).logEvent("aboutus", null)
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import com.analytics.events.AnalyticsUtil
+import com.facebook.appevents.AppEventsLogger
 import app.ui.BaseActivity
 import app.network.ResponseCallback
 import com.meltelor.instan.uang.cash.loans.databinding.AgreementBinding
@@ -16,7 +16,7 @@ class AgreementActivity : BaseActivity<AgreementBinding>() {
     override fun initListeners() {
         // Runs from initListeners, so the page view is logged each time the base class calls it.
         Tracker.getInstance().logPageInvolved("agreement", ResponseCallback())
-        AnalyticsUtil.newLogger(this).logger.event("agreement", null)
+        AppEventsLogger.newLogger(this).logEvent("agreement", null)
         FirebaseAnalytics.getInstance(this).logEvent("agreement", null)
     }
 

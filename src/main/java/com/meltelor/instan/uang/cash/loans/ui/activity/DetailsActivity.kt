@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import com.analytics.events.AnalyticsUtil
+import com.facebook.appevents.AppEventsLogger
 import app.ui.BaseActivity
 import app.ui.adapter.OnItemClickListener
 import app.network.ResponseCallback
@@ -17,7 +17,7 @@ import app.dialog.event.ProductDetailCallback
 import app.event.FlagEvent
 import app.event.ToggleEvent
 import app.tracking.Tracker
-import com.utils.core.text.money.format.CurrencyFormatter
+import app.util.CurrencyFormatter
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -47,7 +47,7 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
 
     override fun initListeners() {
         Tracker.getInstance().logPageInvolved("details", ResponseCallback())
-        AnalyticsUtil.newLogger(this).logger.event("details", null)
+        AppEventsLogger.newLogger(this).logEvent("details", null)
         FirebaseAnalytics.getInstance(this).logEvent("details", null)
         // Without an "orderid" extra no detail request is sent, but the product list is still
         // fetched.
@@ -69,10 +69,10 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
         loadingDialog2 = RecommendDialog(this)
         amountPopup = ListPopup(this).apply {
             // Only TextView rows copy their label and recompute; any click closes the popup.
-            adapter.onItemClickListener = object : OnItemClickListener {
+            adapter.clickListener = object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     if (view is TextView) {
-                        binding?.money?.text = view.text
+                        this@DetailsActivity.binding?.money?.text = view.text
                         updateTotals()
                     }
                     amountPopup?.dismiss()
@@ -80,10 +80,10 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
             }
         }
         durationPopup = ListPopup(this).apply {
-            adapter.onItemClickListener = object : OnItemClickListener {
+            adapter.clickListener = object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     if (view is TextView) {
-                        binding?.waktu?.text = view.text
+                        this@DetailsActivity.binding?.waktu?.text = view.text
                         updateTotals()
                     }
                     durationPopup?.dismiss()

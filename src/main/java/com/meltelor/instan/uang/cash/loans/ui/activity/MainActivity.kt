@@ -12,19 +12,19 @@ import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
-import app.App
 import app.dialog.RecommendDialog
 import app.dialog.ShareDialog
 import app.event.EmptyEvent
 import app.event.FlagEvent
 import app.event.ToggleEvent
 import app.home.fragment.EasyTabFragment
-import app.home.fragment.HomeTabFragment
+import app.home.fragment.BerandaFragment
 import app.links.LinkOpener
 import app.databinding.MainBinding
 import app.databinding.NoNetLayoutBinding
 import app.ui.BaseActivity
 import app.util.UserPrefs
+import com.common.base.app.BaseApplication
 import com.meltelor.instan.uang.cash.loans.R
 import com.meltelor.instan.uang.cash.loans.ui.adapter.MainPagerAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,10 +33,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelectedListener,
+class MainActivity : BaseActivity<ViewBinding>(), BottomNavigationView.OnNavigationItemSelectedListener,
     ViewPager.OnPageChangeListener, NavigationView.OnNavigationItemSelectedListener {
 
-    private val firstFragment: HomeTabFragment = HomeTabFragment()
+    private val firstFragment: BerandaFragment = BerandaFragment()
     private val secondFragment: EasyTabFragment = EasyTabFragment()
     private var selectedItem: MenuItem? = null
     private var sharePopup: ShareDialog? = null
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 shouldShowDialogOnResume = false
                 // Starts only if some activity can handle the link, avoiding
                 // ActivityNotFoundException.
-                if (intent.resolveActivity(App.getAppContext().packageManager) != null) {
+                if (intent.resolveActivity(BaseApplication.context.packageManager) != null) {
                     startActivity(intent)
                 }
                 return true
@@ -229,10 +229,10 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         super.onClick(v)
         binding.apply {
             if (v == (binding as MainBinding).navViewIcon) {
-                val preferences = UserPrefs.getPreferences(this@MainActivity)
+                val preferences = UserPrefs(this@MainActivity)
                 // A null or empty phone means no login: the icon opens the login screen instead of
                 // the drawer.
-                if (TextUtils.isEmpty(preferences.getPhone())) {
+                if (TextUtils.isEmpty(preferences.phone)) {
                     shouldShowDialogOnResume = false
 
                     startActivity(Intent(this@MainActivity, LoginActivity::class.java))
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             } else if (v == (binding as MainBinding).share) {
                 if (sharePopup != null) {
                     sharePopup?.showAtLocation((binding as MainBinding).getRoot(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
-                    sharePopup?.setBackgroundAlpha(0.4f)
+                    sharePopup?.setWindowAlpha(0.4f)
                 }
             }
         }
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ToggleEvent) {
         binding.apply {
-            if (event.toEnabled) {
+            if (event.enabled) {
                 (binding as MainBinding).dataLayout.visibility = View.VISIBLE
                 (binding as MainBinding).noNetLayout.container.visibility = View.GONE
             } else {
@@ -273,10 +273,10 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     override fun onResume() {
         super.onResume()
-        val preferences = UserPrefs.getPreferences(this)
+        val preferences = UserPrefs(this)
         binding.apply {
             // Checked on every resume so the icon follows a login done in another screen.
-            if (TextUtils.isEmpty(preferences.getPhone())) {
+            if (TextUtils.isEmpty(preferences.phone)) {
                 (binding as MainBinding).navViewIcon.setImageResource(R.mipmap.nav_default)
             } else {
                 (binding as MainBinding).navViewIcon.setImageResource(R.mipmap.nav_default_login)
@@ -291,8 +291,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: FlagEvent) {
-        // toEnabled false arms the dialog for the next onResume; true disarms it.
-        shouldShowDialogOnResume = !event.toEnabled
+        // enabled false arms the dialog for the next onResume; true disarms it.
+        shouldShowDialogOnResume = !event.enabled
     }
 
 

@@ -6,7 +6,7 @@ import app.databinding.NoNetBinding
 import app.ui.BaseActivity
 import com.meltelor.instan.uang.cash.loans.R
 
-class NoNetActivity : BaseActivity() {
+class NoNetActivity : BaseActivity<ViewBinding>() {
     /**
      * The layout root must be a LinearLayout; the binding keeps only that root and the setup steps
      * do nothing.

@@ -11,8 +11,8 @@ import app.databinding.StartBinding
 import app.network.ResponseCallback
 import app.tracking.Tracker
 import app.ui.BaseActivity
-import app.util.AnalyticsUtil
 import com.meltelor.instan.uang.cash.loans.R
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -22,7 +22,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 import java.util.Locale
 
-class StartActivity : BaseActivity() {
+class StartActivity : BaseActivity<ViewBinding>() {
     override fun createBinding(): ViewBinding {
         val start = layoutInflater.inflate(R.layout.activity_start, null, false)
 
@@ -81,12 +81,12 @@ class StartActivity : BaseActivity() {
             }
             // Logs "establish" and then "start" to the tracker, the analytics logger and Firebase,
             // whatever the permission outcome.
-            Tracker.getInstance().postData("/idea/hi/happenLog", listOf("establish", "[]", System.currentTimeMillis(), 0), ResponseCallback())
-            AnalyticsUtil.newLogger(this@StartActivity).logger.logEvent("establish", null)
+            Tracker.getInstance().postData("/idea/hi/happenLog", listOf(listOf("establish", "[]", System.currentTimeMillis(), 0)), ResponseCallback())
+            AppEventsLogger.newLogger(this@StartActivity).logEvent("establish", null)
             FirebaseAnalytics.getInstance(this@StartActivity).logEvent("establish", null)
 
             Tracker.getInstance().logPageInvolved("start", ResponseCallback())
-            AnalyticsUtil.newLogger(this@StartActivity).logger.logEvent("start", null)
+            AppEventsLogger.newLogger(this@StartActivity).logEvent("start", null)
             FirebaseAnalytics.getInstance(this@StartActivity).logEvent("start", null)
         }
     }

@@ -21,7 +21,7 @@ class HistoryDetailHandler(
     override fun onDebouncedClick(view: View) {
         AppEventsLogger.newLogger(adapter.context).logEvent("catechumen", null)
         FirebaseAnalytics.getInstance(adapter.context).logEvent("catechumen", null)
-        Tracker.instance.logPageEvent(product.bianhao.toString(), "history", "0", position, ResponseCallback())
+        Tracker.getInstance().logPageEvent(product.bianhao.toString(), "history", "0", position, ResponseCallback())
         LinkOpener.instance.open(adapter.context, product.webAddress, product.pattern, product.bianhao.toString(), false)
     }
 }

@@ -6,7 +6,7 @@ import app.links.LinkOpener
 /**
  * Opens the installed app named by paket from a history row.
  */
-class HistoryItemClickListener(private val adapter: HistoryAdapter, private val paket: String?) : View.OnClickListener {
+class HistoryItemClickListener(private val adapter: HistoryAdapter, private val paket: String) : View.OnClickListener {
     override fun onClick(view: View) {
         LinkOpener.instance.launchApp(adapter.context, paket)
     }

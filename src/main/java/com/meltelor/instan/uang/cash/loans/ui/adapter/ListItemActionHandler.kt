@@ -17,12 +17,12 @@ class ListItemActionHandler(
     override fun onDebouncedClick(view: View) {
         adapter.run {
             // The product fetch runs on every click, even while paket is null.
-            Tracker.instance.fetchProduct(MainHomeCallback())
+            Tracker.getInstance().fetchProduct(MainHomeCallback())
             // Logging and opening happen only once paket has been set on the adapter.
             paket?.let {
                 AppEventsLogger.newLogger(context).logEvent("catechumen", null)
                 FirebaseAnalytics.getInstance(context).logEvent("catechumen", null)
-                Tracker.instance.logPageEvent(product.bianhao.toString(), "home", it, position, ResponseCallback())
+                Tracker.getInstance().logPageEvent(product.bianhao.toString(), "home", it, position, ResponseCallback())
                 LinkOpener.instance.run {
                     pendingFlag = false
                     open(context, product.webAddress, product.pattern, product.bianhao.toString(), true)

@@ -6,7 +6,7 @@ import app.links.LinkOpener
 /**
  * Opens the installed app named by paket from a home list row.
  */
-class ListItemClickListener(private val adapter: ListAdapter, private val paket: String?) : View.OnClickListener {
+class ListItemClickListener(private val adapter: ListAdapter, private val paket: String) : View.OnClickListener {
     override fun onClick(view: View) {
         LinkOpener.instance.launchApp(adapter.context, paket)
     }

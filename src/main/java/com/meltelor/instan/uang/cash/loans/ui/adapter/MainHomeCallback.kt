@@ -6,8 +6,9 @@ import com.meltelor.instan.uang.cash.loans.ui.activity.MainActivity
 
 class MainHomeCallback : DataCallback<HomeData>() {
     override fun onSuccess(dataObj: HomeData?, msg: String) {
-        // Shows the shared main dialog only when information is present.
+        // Fills the shared main dialog only when information is present; onResume shows it once a
+        // FlagEvent has armed it.
         val information = dataObj?.information ?: return
-        MainActivity.dialog.show(information)
+        MainActivity.dialog.setData(information)
     }
 }
