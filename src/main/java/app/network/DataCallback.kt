@@ -29,14 +29,15 @@ abstract class DataCallback<T> : ResponseCallback<ResponseData<T>>() {
         onStart()
 
         try {
-            val responseData = response.body()
+            // Read untyped: the body arrives as a Map through Call<Any>.
+            val responseData: Any? = response.body()
             val data: ResponseData<T>?
 
             data = if (responseData is Map<*, *>) {
                 val gson = Gson().toJson(responseData)
                 Gson().fromJson<ResponseData<T>>(gson, DataTypeToken().type)
             } else {
-                responseData
+                responseData as ResponseData<T>?
             }
 
             // A null body ends here with no callback beyond onStart.
