@@ -83,7 +83,6 @@ asset_args=()
 extra=$(IFS=:; echo "${pkgs[*]}")
 app_pkg=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
 
-set -x
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" \
   -I "$FRAMEWORK" \
@@ -92,7 +91,6 @@ aapt package -f -m --auto-add-overlay \
   -F "$T/android/resources.ap_" \
   --extra-packages "$extra" \
   2> >(grep -v '^ResourceType W' >&2)
-{ set +x; } 2>/dev/null
 
 # Robolectric 4.18.1 reads exactly these three keys (DefaultManifestFactory)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
