@@ -104,6 +104,7 @@ object LinkOpener {
                 if (dialog != null && dialog!!.isShowing) {
                     dialog!!.cancel()
                 }
+                retryCount = 3
                 open(appContext, address, 4, productId, showTip)
                 return
             }
