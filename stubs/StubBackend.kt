@@ -79,7 +79,7 @@ class StubBackend private constructor(data: JsonObject) {
         }
         "/idea/hi/getHistory" -> {
             val opened = received.filter { it.path == "/idea/hi/happenLog" && it.aid == aid }.flatMap { it.rows }
-                .filter { it[0] == "catechumen" }.sortedByDescending { (it[2] as Number).toLong() }
+                .filter { it[0] == "catechumen" }.reversed().sortedByDescending { (it[2] as Number).toLong() }
                 .map { it[3].toString() }.distinct()
             reply(0, "success", opened.mapNotNull { id -> products.firstOrNull { it["bianhao"].asString == id } })
         }

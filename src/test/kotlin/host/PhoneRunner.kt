@@ -1,13 +1,20 @@
 package host
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
+import java.time.Duration
 
 /**
  * Robolectric playing the phone, the app's host here. Before the Application is created it does
@@ -35,8 +42,24 @@ fun waitFor(timeoutMillis: Long = 10000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Installs an app on the phone; a launchable one has a launcher activity. */
+fun installApp(packageName: String, vararg filters: IntentFilter = arrayOf(IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })) {
+    val app = RuntimeEnvironment.getApplication()
+    val packages = shadowOf(app.packageManager)
+    packages.installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = ApplicationInfo().apply { this.packageName = packageName } })
+    val activity = ComponentName(packageName, "$packageName.Main")
+    packages.addActivityIfNotPresent(activity)
+    filters.forEach { packages.addIntentFilterForActivity(activity, it) }
+}
+
+/** A filter for links of these schemes, as the Play Store (market) or a browser (http, https) has. */
+fun viewFilter(vararg schemes: String) = IntentFilter(Intent.ACTION_VIEW).apply {
+    addCategory(Intent.CATEGORY_DEFAULT)
+    schemes.forEach { addDataScheme(it) }
 }
