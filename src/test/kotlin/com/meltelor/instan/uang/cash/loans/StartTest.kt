@@ -10,6 +10,7 @@ import host.PhoneRunner
 import host.backend.Backend
 import host.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +36,15 @@ class StartTest {
         assertTrue(start.isFinishing)
         waitFor { Backend.stub.rows("/idea/hi/happenLog").any { it[0] == "get_involved_in" && it[1] == "[\"start\"]" } }
         assertTrue(Backend.stub.rows("/idea/hi/happenLog").any { it[0] == "establish" })
+    }
+
+    @Test
+    fun aStartKeepsTheStoredAidAndDrawsANewSitting() {
+        val params = (ServiceFactory.instance as ApiClient).interceptor.params
+        val aid = params["aid"]
+        val sitting = params["sitting"]
+        app.onCreate()
+        assertEquals(aid, params["aid"])
+        assertNotEquals(sitting, params["sitting"])
     }
 }
