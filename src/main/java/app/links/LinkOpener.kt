@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 object LinkOpener {
 
     val instance get() = this
+
     var address: String = ""
     var productId: String = ""
     var appContext: Context = BaseApplication.context
