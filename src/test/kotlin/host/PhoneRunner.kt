@@ -6,6 +6,8 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +48,11 @@ fun waitFor(timeoutMillis: Long = 10000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Binds the row at this position, as the list does when it scrolls there. */
+fun RecyclerView.row(position: Int): View = adapter!!.let { list ->
+    list.createViewHolder(this, list.getItemViewType(position)).also { list.bindViewHolder(it, position) }.itemView
 }
 
 /** Installs an app on the phone; a launchable one has a launcher activity. */

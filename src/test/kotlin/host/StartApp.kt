@@ -31,12 +31,9 @@ class StartApp {
 
         val bar = main.findViewById<BottomNavigationView>(R.id.navigation)
         println("${main.javaClass.simpleName}: tab ${bar.menu.findItem(bar.selectedItemId).title}")
-        val adapter = list.adapter!!
-        for (position in 0 until adapter.itemCount) {
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-            adapter.bindViewHolder(holder, position)
-            val texts = listOf(R.id.name, R.id.money, R.id.interest, R.id.cycle).map { holder.itemView.findViewById<TextView>(it).text }
-            println("  " + texts.joinToString(" | "))
+        for (position in 0 until list.adapter!!.itemCount) {
+            val row = list.row(position)
+            println("  " + listOf(R.id.name, R.id.money, R.id.interest, R.id.cycle).joinToString(" | ") { row.findViewById<TextView>(it).text })
         }
     }
 }

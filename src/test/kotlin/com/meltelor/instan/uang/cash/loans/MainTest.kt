@@ -2,7 +2,6 @@ package com.meltelor.instan.uang.cash.loans
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.home.fragment.BaseListFragment
 import app.home.fragment.BerandaFragment
@@ -27,6 +26,7 @@ import com.meltelor.instan.uang.cash.loans.ui.activity.HistoryActivity
 import com.meltelor.instan.uang.cash.loans.ui.activity.LoginActivity
 import org.robolectric.shadows.ShadowToast
 import host.installApp
+import host.row
 import host.viewFilter
 import app.dialog.RecommendDialog
 import app.links.LinkOpener
@@ -51,11 +51,7 @@ class MainTest {
 
     private inline fun <reified F : BaseListFragment> tab() = main.supportFragmentManager.fragments.filterIsInstance<F>().single()
     private fun BaseListFragment.list() = binding!!.recyclerView
-    private fun RecyclerView.row(position: Int) = adapter!!.let { a ->
-        a.createViewHolder(this, 0).also { a.bindViewHolder(it, position) }.itemView
-    }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun pageViews(page: String) = Backend.stub.rows("/idea/hi/happenLog").count { it[0] == "get_involved_in" && it[1] == "[\"$page\"]" }
 
     @Test
     fun berandaLoadsPagesRefreshesAndReportsOnce() {
@@ -64,7 +60,7 @@ class MainTest {
         val row = beranda.list().row(0)
         assertEquals(listOf("Dana Kilat", "300.000-3.000.000", "0,1% / hari", "91 hari", "Segera pinjam"),
             listOf(R.id.name, R.id.money, R.id.interest, R.id.cycle, R.id.submit).map { row.text(it) })
-        assertTrue(pageViews("Beranda") > 0)
+        assertTrue(Backend.pageViews("Beranda") > 0)
 
         val refresh = beranda.binding!!.refreshLayout
         beranda.onLoadMore(refresh)
@@ -97,7 +93,7 @@ class MainTest {
         waitFor { mudah.list().adapter!!.itemCount == 7 }
         assertEquals("Pinjam Cepat", mudah.list().row(0).text(R.id.name))
         assertFalse(flag(mudah.binding!!.refreshLayout, "mEnableRefresh"))
-        waitFor { pageViews("Mudah") > 0 }
+        waitFor { Backend.pageViews("Mudah") > 0 }
 
         pager.currentItem = 0
         assertTrue(bar.menu.findItem(R.id.beranda).isChecked)

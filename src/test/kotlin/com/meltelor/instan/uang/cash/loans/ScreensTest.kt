@@ -20,6 +20,7 @@ import app.tracking.Tracker
 import com.meltelor.instan.uang.cash.loans.ui.MyFirebaseMessagingService
 import host.PhoneRunner
 import host.installApp
+import host.row
 import org.junit.Assert.assertNull
 import host.backend.Backend
 import host.waitFor
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(PhoneRunner::class)
 class ScreensTest {
-    private fun pageViews(page: String) = Backend.stub.rows("/idea/hi/happenLog").count { it[0] == "get_involved_in" && it[1] == "[\"$page\"]" }
-
     @Test
     fun loginStoresThePhoneOpensTheDrawerAndCloses() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -65,7 +64,7 @@ class ScreensTest {
         val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         val list = history.binding!!.recyclerView
         waitFor { list.adapter!!.itemCount == 2 }
-        val rows = (0..1).map { position -> list.adapter!!.let { a -> a.createViewHolder(list, 0).also { a.bindViewHolder(it, position) }.itemView } }
+        val rows = (0..1).map { list.row(it) }
         assertEquals(listOf("Pinjam Cepat", "Kredit Mudah"), rows.map { it.findViewById<TextView>(R.id.name).text })
         assertEquals(listOf("Segera pinjam", "Buka"), rows.map { it.findViewById<TextView>(R.id.submit).text })
         rows[1].findViewById<View>(R.id.submit).performClick()
@@ -81,7 +80,7 @@ class ScreensTest {
         about.binding!!.back.performClick()
         assertTrue(about.isFinishing)
         val agreement = Robolectric.buildActivity(AgreementActivity::class.java).setup().get()
-        waitFor { pageViews("aboutus") == 1 && pageViews("agreement") == 1 }
+        waitFor { Backend.pageViews("aboutus") == 1 && Backend.pageViews("agreement") == 1 }
         agreement.binding!!.back.performClick()
         assertTrue(agreement.isFinishing)
     }
