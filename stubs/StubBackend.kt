@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class StubBackend private constructor(data: JsonObject) {
@@ -27,7 +26,6 @@ class StubBackend private constructor(data: JsonObject) {
     private val products: List<JsonObject> = data.getAsJsonArray("products").map { it.asJsonObject }
     private val lists: Map<String, List<Int>> = data.getAsJsonObject("lists").entrySet()
         .associate { (name, ids) -> name to ids.asJsonArray.map { it.asInt } }
-    private val phones = ConcurrentHashMap<String, String>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val received = CopyOnWriteArrayList<Received>()
     val baseUrl get() = "http://127.0.0.1:${server.address.port}"
@@ -75,7 +73,7 @@ class StubBackend private constructor(data: JsonObject) {
         }
         "/idea/hi/savePhone" -> {
             val phone = values["525"]
-            if (phone.isNullOrEmpty()) reply(3, "no phone", null) else { phones[aid] = phone; reply(0, "success", listOf(phone)) }
+            if (phone.isNullOrEmpty()) reply(3, "no phone", null) else reply(0, "success", listOf(phone))
         }
         "/idea/hi/getHistory" -> {
             val opened = received.filter { it.path == "/idea/hi/happenLog" && it.aid == aid }.flatMap { it.rows }
