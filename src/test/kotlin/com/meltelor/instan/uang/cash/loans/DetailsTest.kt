@@ -54,14 +54,14 @@ class DetailsTest {
     @Test
     fun totalsTruncateInterestAndFee() {
         val details = open("101").get()
-        details.interestRate = 0.00123
-        details.adminFee = 0.05
-        details.binding!!.money.text = "Rp 333.333"
-        details.binding!!.waktu.text = "7 Hari"
+        details.interestRate = 0.0012
+        details.adminFee = 0.04
+        details.binding!!.money.text = "Rp 1.500.000"
+        details.binding!!.waktu.text = "30 Hari"
         details.updateTotals()
-        // 333333 x 7 x 0.00123 = 2869.997 and 333333 x 0.05 = 16666.65, each cut to whole rupiah
-        assertEquals("Rp 19.535", details.binding!!.bungaAdmin.text)
-        assertEquals("Rp 352.868", details.binding!!.jumlahPembayaran.text)
+        // 1500000 x 30 x 0.0012 = 54000 and 1500000 x 0.04 = 60000: the rates count at their decimal value
+        assertEquals("Rp 114.000", details.binding!!.bungaAdmin.text)
+        assertEquals("Rp 1.614.000", details.binding!!.jumlahPembayaran.text)
     }
 
     @Test

@@ -106,12 +106,12 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
         // Interest is amount × days × interestRate, truncated: 1000000 × 7 × 0.001 gives 7000.
         val interest = BigDecimal(money)
             .multiply(BigDecimal(days))
-            .multiply(BigDecimal(interestRate))
+            .multiply(BigDecimal.valueOf(interestRate))
             .setScale(0, RoundingMode.DOWN)
 
         // The fee ignores duration: 1000000 × 0.05 gives 50000. Totals would then be 1057000.
         val fee = BigDecimal(money)
-            .multiply(BigDecimal(adminFee))
+            .multiply(BigDecimal.valueOf(adminFee))
             .setScale(0, RoundingMode.DOWN)
 
         val totals = BigDecimal(money)
