@@ -9,9 +9,8 @@ import com.meltelor.instan.uang.cash.loans.ui.activity.DetailsActivity
 
 class ProductDetailCallback(val activity: DetailsActivity) : DataCallback<List<Product>>() {
     override fun onSuccess(data: List<Product>?, msg: String) {
-        // Only the first product is used; a null list returns early, but an empty list makes
-        // get(0) throw.
-        val product = data?.get(0) ?: return
+        // Only the first product is used; a null or empty list returns early.
+        val product = data?.firstOrNull() ?: return
         Glide.with(activity).load(product.marking).into(activity.binding!!.header)
         activity.binding?.name?.text = product.nama
         // Values are de-duplicated and sorted as numbers before formatting, so 500000, 1000000,

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.dialog.ListPopup
 import app.dialog.RecommendDialog
+import app.dialog.event.ProductDetailCallback
 import app.event.ToggleEvent
 import com.meltelor.instan.uang.cash.loans.ui.activity.DetailsActivity
 import host.PhoneRunner
@@ -91,6 +92,7 @@ class DetailsTest {
         waitFor { Backend.stub.received.any { it.path == "/idea/hi/dapatkanDetailproduk" && it.rows == listOf(listOf("555", "999")) } }
         Thread.sleep(300)
         waitFor { true }
+        ProductDetailCallback(unknown).onSuccess(emptyList(), "success")
         assertEquals(listOf("", "", "", "", ""), unknown.shown())
     }
 
