@@ -2,7 +2,6 @@ package app.home.fragment
 
 import app.network.DataCallback
 import app.network.ResponseCallback
-import app.util.CurrencyFormatter
 import com.meltelor.instan.uang.cash.loans.entity.HomeData
 import app.tracking.Tracker
 import com.meltelor.instan.uang.cash.loans.ui.adapter.ListAdapter
@@ -27,6 +26,7 @@ class EasyTabFragment : BaseListFragment() {
         val dataCallback: DataCallback<HomeData> = object : DataCallback<HomeData>() {
             override fun onStart() {
                 binding?.refreshLayout?.finishRefresh()
+                binding?.refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(data: HomeData?, msg: String) {
@@ -35,13 +35,13 @@ class EasyTabFragment : BaseListFragment() {
                 }
             }
         }
-        // The page argument is not included in this body, so every load sends the same request.
+        // The requested page number is sent under "562", so each load-more asks for the next page.
         tracker.postData(
             "/idea/hi/getTheproduct",
-            CurrencyFormatter.toJsonBody(listOf(
-                "554",
-                "easy",
-            )),
+            listOf(
+                listOf("554", "easy"),
+                listOf("562", page.toString())
+            ),
             dataCallback
         )
     }
