@@ -19,6 +19,8 @@ class SigningInterceptor : Interceptor {
             return chain.proceed(originRequest)
 
         val now = System.currentTimeMillis().toString()
+        // Each request signs its own copy, so requests running at once don't share a nonce
+        val params = HashMap(params)
 
         params["hour"] = now
         val random = SecureRandom()
@@ -65,8 +67,7 @@ class SigningInterceptor : Interceptor {
         chain.withConnectTimeout(60, TimeUnit.SECONDS)
 
         val newBuilder = originRequest.newBuilder()
-        // Every entry in params goes out as a header, and the values stay in the map for the next
-        // request.
+        // Every entry in this request's copy of params goes out as a header.
         params.forEach { entry ->
             newBuilder.addHeader(entry.key, entry.value)
         }

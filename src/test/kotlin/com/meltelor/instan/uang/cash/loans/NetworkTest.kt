@@ -1,9 +1,11 @@
 package com.meltelor.instan.uang.cash.loans
 
 import android.os.Build
+import app.network.ApiClient
 import app.network.AppConfig
 import app.network.DataCallback
 import app.network.ResponseCallback
+import app.network.ServiceFactory
 import app.startup.PushTokenListener
 import app.tracking.Tracker
 import com.google.android.gms.tasks.Tasks
@@ -16,7 +18,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
 import java.security.MessageDigest
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CyclicBarrier
+import kotlin.concurrent.thread
+import okhttp3.Interceptor
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import java.util.TimeZone
 
 @RunWith(PhoneRunner::class)
@@ -40,6 +50,20 @@ class NetworkTest {
         val fields = listOf("sitting", "hour", "case", "aid", "sands").map { headers[it]!! } + AppConfig.appSecret
         val sha1 = MessageDigest.getInstance("SHA-1").digest(fields.sorted().joinToString("").toByteArray())
         assertEquals(sha1.joinToString("") { "%02x".format(it) }, headers["dashoff"])
+
+        // Two requests signed at once each keep their own nonce
+        val bothSigned = CyclicBarrier(2)
+        val sent = CopyOnWriteArrayList<Request>()
+        val chain = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Interceptor.Chain::class.java)) { proxy, method, args ->
+            when (method.name) {
+                "request" -> Request.Builder().url("http://localhost/").build()
+                "withConnectTimeout" -> proxy.also { bothSigned.await() }
+                else -> Response.Builder().request((args[0] as Request).also { sent += it }).protocol(Protocol.HTTP_1_1).code(200).message("OK").build()
+            }
+        } as Interceptor.Chain
+        val interceptor = (ServiceFactory.instance as ApiClient).interceptor
+        (1..2).map { thread { interceptor.intercept(chain) } }.forEach { it.join() }
+        assertEquals(2, sent.map { it.header("sands") }.toSet().size)
     }
 
     @Test
