@@ -296,7 +296,7 @@ class MainActivity : BaseActivity<ViewBinding>(), BottomNavigationView.OnNavigat
     }
 
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EmptyEvent) {
         binding.apply {
             (binding as MainBinding).getRoot().openDrawer(Gravity.START)
