@@ -10,7 +10,7 @@ import com.meltelor.instan.uang.cash.loans.ui.adapter.ListAdapter
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -58,9 +58,10 @@ class BerandaFragment : BaseListFragment() {
         )
     }
 
-    // Reports the list's layout metrics once, 3 seconds after the first page has been shown
+    // Reports the list's layout metrics once, 3 seconds after the first page has been shown, on
+    // the main thread; leaving the screen before then cancels it.
     private fun oninited(total: Int) {
-        GlobalScope.launch {
+        lifecycleScope.launch {
             // The wait gives the list time to lay out before it is measured.
             delay(3000)
 

@@ -1,5 +1,6 @@
 package com.meltelor.instan.uang.cash.loans
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -11,6 +12,7 @@ import com.meltelor.instan.uang.cash.loans.entity.HomeData
 import com.meltelor.instan.uang.cash.loans.ui.activity.DetailsActivity
 import com.meltelor.instan.uang.cash.loans.ui.activity.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import host.PhoneRunner
 import android.content.ClipboardManager
 import android.content.Intent
@@ -41,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 private const val PACKAGE = "com.meltelor.instan.uang.cash.loans"
 
@@ -61,6 +64,7 @@ class MainTest {
         assertEquals(listOf("Dana Kilat", "300.000-3.000.000", "0,1% / hari", "91 hari", "Segera pinjam"),
             listOf(R.id.name, R.id.money, R.id.interest, R.id.cycle, R.id.submit).map { row.text(it) })
         assertTrue(Backend.pageViews("Beranda") > 0)
+        assertEquals("0,15% / hari", beranda.list().row(3).text(R.id.interest))
 
         val refresh = beranda.binding!!.refreshLayout
         beranda.onLoadMore(refresh)
@@ -79,6 +83,19 @@ class MainTest {
         assertEquals(View.GONE, beranda.binding!!.contentLayout.visibility)
     }
 
+    @Test
+    fun closingTheScreenBeforeTheLayoutReportCrashesNothing() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        val beranda = tab<BerandaFragment>()
+        waitFor { beranda.list().adapter!!.itemCount > 0 }
+        controller.pause().stop().destroy()
+        Thread.sleep(3500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     private fun flag(refresh: SmartRefreshLayout, name: String) =
         SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.getBoolean(refresh)
 
@@ -94,6 +111,13 @@ class MainTest {
         assertEquals("Pinjam Cepat", mudah.list().row(0).text(R.id.name))
         assertFalse(flag(mudah.binding!!.refreshLayout, "mEnableRefresh"))
         waitFor { Backend.pageViews("Mudah") > 0 }
+        // A pull up asks for page 2, appends nothing that is already shown and closes its indicator
+        controller.pause().resume()
+        val more = mudah.binding!!.refreshLayout
+        assertTrue(more.autoLoadMore())
+        waitFor { Backend.stub.received.any { it.rows == listOf(listOf("554", "easy"), listOf("562", "2")) } }
+        waitFor { more.state == RefreshState.None }
+        assertEquals(7, mudah.list().adapter!!.itemCount)
 
         pager.currentItem = 0
         assertTrue(bar.menu.findItem(R.id.beranda).isChecked)

@@ -14,7 +14,7 @@ import app.ui.BaseActivity
 import com.meltelor.instan.uang.cash.loans.R
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -39,8 +39,8 @@ class StartActivity : BaseActivity<ViewBinding>() {
 
     override fun initData() {
         registered = true
-        // Waits 2000 ms before the permission step, running off the main thread.
-        GlobalScope.launch {
+        // Waits 2000 ms before the permission step; closing the screen before then cancels it.
+        lifecycleScope.launch {
             delay(2000)
             val array = arrayOf(permission.ACCESS_NETWORK_STATE)
             val requestCode = 1001
@@ -60,16 +60,16 @@ class StartActivity : BaseActivity<ViewBinding>() {
                 EasyPermissions.onRequestPermissionsResult(requestCode, arrayOf("SUCCESS"), grantResults, this@StartActivity)
             } else {
                 val perms = list.toTypedArray()
-                // Two or fewer permissions are joined with "and", more with a comma.
-                val separator = if (array.size <= 2) "and" else ","
-                val buffer = StringBuffer("Please set to allow access")
-                for (s in array) {
+                // The missing permissions: two or fewer are joined with "and", more with a comma.
+                val separator = if (array.size <= 2) " and " else ", "
+                val buffer = StringBuffer("Please set to allow access ")
+                for (s in list) {
                     if (!buffer.toString().contains(s)) {
                         buffer.append(s)
                         buffer.append(separator)
                     }
                 }
-                val rationale = buffer.deleteCharAt(buffer.length - 1).toString()
+                val rationale = buffer.delete(buffer.length - separator.length, buffer.length).toString()
                 EasyPermissions.requestPermissions(
                     PermissionRequest.Builder(this@StartActivity, requestCode, *perms)
                         .setRationale(rationale)
