@@ -1,6 +1,7 @@
 package app.home.fragment
 
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
 import app.ui.adapter.OnItemClickListener
 import app.ui.fragment.BaseFragment
@@ -20,6 +21,8 @@ abstract class BaseListFragment : BaseFragment<HomeBinding>(), OnItemClickListen
     OnLoadMoreListener {
 
     var pageIndex = 1
+
+    override fun createBinding(inflater: LayoutInflater) = HomeBinding.inflate(inflater)
 
     override fun setupViews() {
         binding?.recyclerView?.adapter = ListAdapter(requireContext()).apply {

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.home.fragment.BaseListFragment
-import com.meltelor.instan.uang.cash.loans.databinding.HomeBinding
 import java.util.Calendar
 
 /**
@@ -25,17 +24,22 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(),  View.OnClickListener
             savedInstanceState: Bundle?
     ): View? {
         // 获取viewBinding对象，并将binding的根视图作为内容视图
-        binding = HomeBinding.inflate(layoutInflater) as T
+        binding = createBinding(inflater)
         return binding?.root
     }
+
+    // Inflates the subclass's own layout binding
+    abstract fun createBinding(inflater: LayoutInflater): T
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 为下拉刷新和上拉加载设置监听器
-        val listFragment = this as BaseListFragment
-        // Refresh and load-more listeners are set before setupViews runs.
-        listFragment.binding?.refreshLayout?.setOnRefreshListener(listFragment)
-        listFragment.binding?.refreshLayout?.setOnLoadMoreListener(listFragment)
+        val listFragment = this as? BaseListFragment
+        // Refresh and load-more listeners are set before setupViews runs, on list fragments only.
+        if (listFragment != null) {
+            listFragment.binding?.refreshLayout?.setOnRefreshListener(listFragment)
+            listFragment.binding?.refreshLayout?.setOnLoadMoreListener(listFragment)
+        }
         setupViews()
     }
 
