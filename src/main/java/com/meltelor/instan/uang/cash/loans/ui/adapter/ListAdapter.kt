@@ -38,7 +38,7 @@ class ListAdapter(val context: Context) : BaseListAdapter<Product>() {
         binding.money.text = "$amountMax-$amountMin"
 
         // Interest rate calculation: (rate * 100).setScale(2, HALF_UP)
-        binding.interest.text = BigDecimal(product.showLoanCycle)
+        binding.interest.text = BigDecimal.valueOf(product.showLoanCycle)
             .multiply(BigDecimal(100.0))
             .setScale(2, BigDecimal.ROUND_HALF_UP)
             .toDouble().toString().replace(".", ",") + "% / hari"
@@ -46,8 +46,10 @@ class ListAdapter(val context: Context) : BaseListAdapter<Product>() {
         binding.cycle.text = "${product.tampilkanPeriodeDefault} hari"
 
         val packageName = product.paket
-        // Installed products open directly; the others are relabelled and use the tracked handler.
+        // Installed products are labelled to open directly; the others are labelled to borrow and
+        // use the tracked handler.
         if (LinkOpener.instance.isPackageInstalled(context, packageName)) {
+            binding.submit.text = "Buka"
             binding.submit.setOnClickListener(ListItemClickListener(this, packageName))
             return
         }
