@@ -134,6 +134,7 @@ object LinkOpener {
                             }
 
                             override fun onResponse(call: Call, response: Response) {
+                                response.close()
                                 openStore(response.request.url.toString())
                             }
 

@@ -73,11 +73,12 @@ class Tracker {
     fun postData(path: String, data: List<Any>, callBack: ResponseCallback<*>) {
         if (store != null) {
             val apiClient = store!! as ApiClient
-            // lastCall keeps only the most recent call.
-            apiClient.lastCall = apiClient.service.getByPath(path, data)
+            // lastCall keeps only the most recent call; this post enqueues its own.
+            val call = apiClient.service.getByPath(path, data)
+            apiClient.lastCall = call
             // Exceptions from enqueue are dropped and never reach the caller.
             try {
-                apiClient.lastCall!!.enqueue(callBack as Callback<Any>)
+                call.enqueue(callBack as Callback<Any>)
             } catch (ignored: Exception) {
 
             }

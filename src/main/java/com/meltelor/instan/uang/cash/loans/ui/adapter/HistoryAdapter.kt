@@ -28,13 +28,14 @@ class HistoryAdapter(val context: Context) : BaseListAdapter<Product>() {
         binding.name.text = product.nama
         val packageName = product.paket
 
-        // Both paths set a fresh listener, so a recycled row never keeps the previous item's
-        // handler.
+        // Both paths set a fresh label and listener, so a recycled row never keeps the previous
+        // item's.
         if (LinkOpener.instance.isPackageInstalled(context, packageName)) {
             binding.submit.text = "Buka"
             binding.submit.setOnClickListener(HistoryItemClickListener(this, packageName))
             return
         }
+        binding.submit.text = "Segera pinjam"
         binding.submit.setOnClickListener(HistoryDetailHandler(this, product, position))
     }
 }
