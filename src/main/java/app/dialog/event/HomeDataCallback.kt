@@ -9,6 +9,6 @@ class HomeDataCallback(private val activity: DetailsActivity) : DataCallback<Hom
         // Nothing is filled when either the data or its information is null; onResume shows the
         // dialog once a FlagEvent has armed it.
         val information = data?.information ?: return
-        activity.loadingDialog2?.setData(information)
+        activity.recommendDialog?.setData(information)
     }
 }

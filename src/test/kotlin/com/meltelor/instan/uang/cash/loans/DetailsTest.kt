@@ -70,10 +70,10 @@ class DetailsTest {
         installApp("com.android.vending", viewFilter("market"))
         val controller = open("103")
         val details = controller.get()
-        waitFor { details.binding!!.submit.text == "Seqera Pinjam Uang" && details.loadingDialog2!!.hasItems }
+        waitFor { details.binding!!.submit.text == "Seqera Pinjam Uang" && details.recommendDialog!!.hasItems }
         details.binding!!.submit.performClick()
         assertEquals("market://details?id=id.example.uangsegar", shadowOf(details).nextStartedActivity.dataString)
-        waitFor { details.pendingRefresh }
+        waitFor { details.shouldShowDialogOnResume }
         controller.pause().resume()
         assertTrue(ShadowDialog.getLatestDialog() is RecommendDialog && ShadowDialog.getLatestDialog().isShowing)
         waitFor { Backend.stub.rows("/idea/hi/happenLog").any { it[0] == "catechumen" && it[3] == "103" && it[1].toString().contains("details") } }

@@ -31,13 +31,13 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
     var amountPopup: ListPopup? = null
     var durationPopup: ListPopup? = null
 
-    var loadingDialog2: RecommendDialog? = null
+    var recommendDialog: RecommendDialog? = null
 
     var interestRate = 0.0
 
     var adminFee = 0.0
 
-    var pendingRefresh = false
+    var shouldShowDialogOnResume = false
 
     override fun createBinding() = DetailsBinding.inflate(layoutInflater)
 
@@ -66,7 +66,7 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
 
     override fun initViews() {
         EventBus.getDefault().register(this)
-        loadingDialog2 = RecommendDialog(this)
+        recommendDialog = RecommendDialog(this)
         amountPopup = ListPopup(this).apply {
             // Only TextView rows copy their label and recompute; any click closes the popup.
             adapter.clickListener = object : OnItemClickListener {
@@ -168,10 +168,10 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
 
     override fun onResume() {
         super.onResume()
-        if (pendingRefresh) {
+        if (shouldShowDialogOnResume) {
             // Cleared before showing, so each FlagEvent opens the dialog on one resume at most.
-            pendingRefresh = false
-            loadingDialog2?.show()
+            shouldShowDialogOnResume = false
+            recommendDialog?.show()
         }
     }
 
@@ -179,6 +179,6 @@ class DetailsActivity : BaseActivity<DetailsBinding>() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: FlagEvent) {
         // Runs on a background thread; the flag is only acted on in onResume.
-        pendingRefresh = event.enabled
+        shouldShowDialogOnResume = event.enabled
     }
 }
