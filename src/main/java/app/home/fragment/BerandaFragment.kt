@@ -23,7 +23,7 @@ class BerandaFragment : BaseListFragment() {
      */
     override fun setupViews() {
         super.setupViews()
-        (binding?.recyclerView?.adapter as ListAdapter).paket = "Beranda"
+        (binding?.recyclerView?.adapter as ListAdapter).areaName = "Beranda"
     }
 
     override fun loadPage(page: Int) {
@@ -40,7 +40,7 @@ class BerandaFragment : BaseListFragment() {
             override fun onSuccess(data: HomeData?, msg: String) {
                 data?.let {
                     showHomeData(it)
-                    oninited(it.secaraKeseluruhan)
+                    reportLayout(it.secaraKeseluruhan)
                 }
             }
         }
@@ -60,7 +60,7 @@ class BerandaFragment : BaseListFragment() {
 
     // Reports the list's layout metrics once, 3 seconds after the first page has been shown, on
     // the main thread; leaving the screen before then cancels it.
-    private fun oninited(total: Int) {
+    private fun reportLayout(total: Int) {
         lifecycleScope.launch {
             // The wait gives the list time to lay out before it is measured.
             delay(3000)
@@ -73,15 +73,15 @@ class BerandaFragment : BaseListFragment() {
                 AppEventsLogger.newLogger(requireContext()).logEvent("glaze", null)
                 FirebaseAnalytics.getInstance(requireContext()).logEvent("glaze", null)
 
-                val hight = binding?.recyclerView?.computeVerticalScrollRange().toString()
+                val height = binding?.recyclerView?.computeVerticalScrollRange().toString()
                 val manager = binding?.recyclerView?.layoutManager as GridLayoutManager
                 // Counts the visible rows, for example first visible 0 and last visible 5 gives 6.
-                val realNumber = (manager.findLastVisibleItemPosition() + 1 - manager.findFirstVisibleItemPosition()).toString()
+                val visibleRows = (manager.findLastVisibleItemPosition() + 1 - manager.findFirstVisibleItemPosition()).toString()
 
                 Tracker.getInstance().postData(
                         "/idea/hi/happenLog", CurrencyFormatter.toJsonBody(listOf(
                         "glaze",
-                        Gson().toJson(listOf(hight, total.toString(), realNumber)),
+                        Gson().toJson(listOf(height, total.toString(), visibleRows)),
                         System.currentTimeMillis(),
                         0
                 )), ResponseCallback())

@@ -17,7 +17,7 @@ class EasyTabFragment : BaseListFragment() {
             setEnableLoadMore(true)
             setEnableRefresh(false)
         }
-        (binding?.recyclerView?.adapter as ListAdapter).paket = "Mudah"
+        (binding?.recyclerView?.adapter as ListAdapter).areaName = "Mudah"
     }
 
     override fun loadPage(page: Int) {

@@ -16,9 +16,10 @@ import java.math.BigDecimal
  */
 class ListAdapter(val context: Context) : BaseListAdapter<Product>() {
     /**
-     * One value for all rows; ListItemActionHandler stops after its fetch while this is null.
+     * The tab name, logged as the area of every row's click; ListItemActionHandler stops after
+     * its fetch while this is null.
      */
-    var paket: String? = null
+    var areaName: String? = null
 
     override fun createHolder(): ViewBinding {
         return ItemListBinding.inflate(LayoutInflater.from(context))
@@ -32,10 +33,10 @@ class ListAdapter(val context: Context) : BaseListAdapter<Product>() {
 
         binding.name.text = product.nama
 
-        val amountMin = CurrencyFormatter.format(product.displayLargestAmountOfMoney)
-        val amountMax = CurrencyFormatter.format(product.showTheSmallestAmount)
+        val amountMax = CurrencyFormatter.format(product.displayLargestAmountOfMoney)
+        val amountMin = CurrencyFormatter.format(product.showTheSmallestAmount)
         // The text reads the smallest amount, a dash, then the largest amount.
-        binding.money.text = "$amountMax-$amountMin"
+        binding.money.text = "$amountMin-$amountMax"
 
         // Interest rate calculation: (rate * 100).setScale(2, HALF_UP)
         binding.interest.text = BigDecimal.valueOf(product.showLoanCycle)

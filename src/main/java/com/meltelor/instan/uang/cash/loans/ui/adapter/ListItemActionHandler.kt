@@ -16,10 +16,10 @@ class ListItemActionHandler(
 ) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
         adapter.run {
-            // The product fetch runs on every click, even while paket is null.
+            // The product fetch runs on every click, even while areaName is null.
             Tracker.getInstance().fetchProduct(MainHomeCallback())
-            // Logging and opening happen only once paket has been set on the adapter.
-            paket?.let {
+            // Logging and opening happen only once areaName has been set on the adapter.
+            areaName?.let {
                 AppEventsLogger.newLogger(context).logEvent("catechumen", null)
                 FirebaseAnalytics.getInstance(context).logEvent("catechumen", null)
                 Tracker.getInstance().logPageEvent(product.bianhao.toString(), "home", it, position, ResponseCallback())
