@@ -36,16 +36,15 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
 
     /**
      * Only the first three products are displayed; longer lists are kept whole in products. For 5
-     * products k is 3; for 2, slot three is hidden.
+     * products shownCount is 3; for 2, slot three is hidden.
      */
     fun setData(products: List<Product>) {
         this.products = products
-        val icons = products.size
-        val k = if (icons <= 3) products.size else 3
+        val shownCount = if (products.size <= 3) products.size else 3
         // hasItems gates show(), so an empty list, or no call to setData at all, means the dialog
         // never appears.
-        hasItems = k != 0
-        if (k > 0) {
+        hasItems = shownCount != 0
+        if (shownCount > 0) {
             Log.e("setData","0")
             binding.layoutOne.visibility = View.VISIBLE
             Glide.with(context).load(products[0].marking).into(binding.imageOne)
@@ -57,7 +56,7 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
             binding.layoutTwo.visibility = View.GONE
             binding.layoutThree.visibility = View.GONE
         }
-        if (k > 1) {
+        if (shownCount > 1) {
             Log.e("setData","1")
             binding.layoutTwo.visibility = View.VISIBLE
             Glide.with(context).load(products[1].marking).into(binding.imageTwo)
@@ -66,7 +65,7 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
             binding.layoutTwo.visibility = View.GONE
             binding.layoutThree.visibility = View.GONE
         }
-        if (k > 2) {
+        if (shownCount > 2) {
             Log.e("setData","2")
             binding.layoutThree.visibility = View.VISIBLE
             Glide.with(context).load(products[2].marking).into(binding.imageThree)
@@ -97,8 +96,8 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
     }
 
     // Index 0 closes the dialog, 1..3 open the product shown in that slot
-    private class ClickListener(index: Int, owner: Any?) : View.OnClickListener {
-        private val owner: Any?
+    private class ClickListener(index: Int, owner: RecommendDialog) : View.OnClickListener {
+        private val owner: RecommendDialog
         private val index: Int
 
         init {
@@ -109,19 +108,19 @@ class RecommendDialog(context: Context) : Dialog(context, R.style.dialogTranspar
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
-                    (owner as RecommendDialog).dismiss()
+                    owner.dismiss()
                     return
                 }
                 1 -> {
-                    openProduct((owner as RecommendDialog), 0)
+                    openProduct(owner, 0)
                     return
                 }
                 2 -> {
-                    openProduct((owner as RecommendDialog), 1)
+                    openProduct(owner, 1)
                     return
                 }
                 3 -> {
-                    openProduct((owner as RecommendDialog), 2)
+                    openProduct(owner, 2)
                     return
                 }
                 else -> throw NullPointerException()

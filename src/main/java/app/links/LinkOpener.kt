@@ -40,14 +40,14 @@ object LinkOpener {
     var dialog: LoadingDialog? = null
     var pendingFlag = false
 
-    fun open(context: Context, address: String, flag: Int, bianhao: String, showTip: Boolean) {
+    fun open(context: Context, address: String, flag: Int, productId: String, showTip: Boolean) {
         appContext = context
         this.address = address
-        this.productId = bianhao
+        this.productId = productId
         this.showTip = showTip
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val browserG = "com.android.browser"
+        val defaultBrowser = "com.android.browser"
         when (flag) {
             1 -> {
                 if (isPackageInstalled(context, "com.android.vending")) {
@@ -55,7 +55,7 @@ object LinkOpener {
                 } else {
                     intent.data = Uri.parse(if (address.contains("market://details?id"))
                         address.replace("market://", "https://play.google.com/store/apps/") else address)
-                    intent.setPackage(if (isPackageInstalled(context, "com.android.chrome")) "com.android.chrome" else browserG)
+                    intent.setPackage(if (isPackageInstalled(context, "com.android.chrome")) "com.android.chrome" else defaultBrowser)
                     // Started only if an activity resolves, so a missing browser starts nothing.
                     if (intent.resolveActivity(context.packageManager) != null) {
                         context.startActivity(intent)
@@ -68,7 +68,7 @@ object LinkOpener {
                 intent.data = Uri.parse(if (address.contains("market://details?id"))
                     address.replace("market://", "https://play.google.com/store/apps/") else address)
                 if (isPackageInstalled( context,"com.android.chrome")) {
-                    intent.setPackage(if (isPackageInstalled(context, "com.android.chrome")) "com.android.chrome" else browserG)
+                    intent.setPackage(if (isPackageInstalled(context, "com.android.chrome")) "com.android.chrome" else defaultBrowser)
                 }
                 context.startActivity(intent)
             }

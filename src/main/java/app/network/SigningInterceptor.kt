@@ -25,13 +25,12 @@ class SigningInterceptor : Interceptor {
         params["hour"] = now
         val random = SecureRandom()
         // Draws 32 characters from these 62, giving a fresh random value for every request.
-        val myStr = "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789"
+        val alphabet = "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789"
         val sb = StringBuffer()
         (0 until 32).forEach { i ->
-            sb.append(myStr[random.nextInt(myStr.length)])
+            sb.append(alphabet[random.nextInt(alphabet.length)])
         }
-        val str = sb.toString()
-        params["sands"] = str
+        params["sands"] = sb.toString()
         params["case"] = AppConfig.caseValue
 
         val signStringArray = arrayOf(
@@ -42,7 +41,7 @@ class SigningInterceptor : Interceptor {
         // Sorting makes the signature independent of field order; missing fields count as empty
         // strings.
         signStringArray.sort()
-        val sign = signStringArray.reduce{acc, s -> (acc + s).also{}}
+        val sign = signStringArray.reduce { acc, s -> acc + s }
         var messageDigest: MessageDigest? = null
         try {
             messageDigest = MessageDigest.getInstance("SHA-1")
@@ -52,17 +51,17 @@ class SigningInterceptor : Interceptor {
         }
 
         val byteArray = messageDigest!!.digest()
-        var md5SrtBuilder = ""
+        var signatureHex = ""
 
         // Pads each byte to two hex digits, so the 20-byte SHA-1 gives 40 characters; for example,
         // 0x0A becomes "0a".
         for (i in byteArray.indices) {
             if (Integer.toHexString(0xFF and byteArray[i].toInt()).length == 1)
-                md5SrtBuilder += ("0" + Integer.toHexString(0xFF and byteArray[i].toInt()))
+                signatureHex += ("0" + Integer.toHexString(0xFF and byteArray[i].toInt()))
             else
-                md5SrtBuilder+=(Integer.toHexString(0xFF and byteArray[i].toInt()))
+                signatureHex+=(Integer.toHexString(0xFF and byteArray[i].toInt()))
         }
-        params["dashOff"] = md5SrtBuilder
+        params["dashOff"] = signatureHex
 
         chain.withConnectTimeout(60, TimeUnit.SECONDS)
 
