@@ -53,8 +53,8 @@ class ShareDialog(context: Activity) : PopupWindow(), PopupWindow.OnDismissListe
     }
 
     // Index 0 closes the popup, 1 shares via Facebook, 2 via WhatsApp
-    private class ShareClickListener(index: Int, owner: Any?) : View.OnClickListener {
-        private val owner: Any?
+    private class ShareClickListener(index: Int, owner: ShareDialog) : View.OnClickListener {
+        private val owner: ShareDialog
 
         private val index: Int
 
@@ -65,20 +65,20 @@ class ShareDialog(context: Activity) : PopupWindow(), PopupWindow.OnDismissListe
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
-                    if ((owner as ShareDialog).isShowing) {
-                        (owner as ShareDialog).dismiss()
+                    if (owner.isShowing) {
+                        owner.dismiss()
                     }
                     return
                 }
                 1 -> {
-                    if (!shareTo((owner as ShareDialog), "com.facebook.katana")) {
-                        Toast.makeText((owner as ShareDialog).activity, "Kami tidak memiliki Facebook untuk menyalin tautan dan berbagi teman Anda", Toast.LENGTH_SHORT).show()
+                    if (!shareTo(owner, "com.facebook.katana")) {
+                        Toast.makeText(owner.activity, "Kami tidak memiliki Facebook untuk menyalin tautan dan berbagi teman Anda", Toast.LENGTH_SHORT).show()
                     }
                     return
                 }
                 2 -> {
-                    if (!shareTo((owner as ShareDialog), "com.whatsapp")) {
-                        Toast.makeText((owner as ShareDialog).activity, "Kami tidak memiliki Whatsapp untuk menyalin tautan dan berbagi teman Anda", Toast.LENGTH_SHORT).show()
+                    if (!shareTo(owner, "com.whatsapp")) {
+                        Toast.makeText(owner.activity, "Kami tidak memiliki Whatsapp untuk menyalin tautan dan berbagi teman Anda", Toast.LENGTH_SHORT).show()
                     }
                     return
                 }

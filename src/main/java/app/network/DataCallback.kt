@@ -43,11 +43,11 @@ abstract class DataCallback<T> : ResponseCallback<ResponseData<T>>() {
             // A null body ends here with no callback beyond onStart.
             if (data == null) return
 
-            ClientHolder.client.checkStatus(data.`status`)
+            ClientHolder.client.checkStatus(data.status)
             // Status 0 means success; any other value goes to onError.
-            if (data.`status` == 0) {
-                if (data.`data` is Map<*, *> || data.`data` is Collection<*>) {
-                    val gson = Gson().toJson(data.`data`)
+            if (data.status == 0) {
+                if (data.data is Map<*, *> || data.data is Collection<*>) {
+                    val gson = Gson().toJson(data.data)
                     // Reads T from the subclass's declared supertype, so the subclass must name a
                     // concrete type. Otherwise the cast fails and onParseError reports a type
                     // conversion failure.
@@ -56,16 +56,16 @@ abstract class DataCallback<T> : ResponseCallback<ResponseData<T>>() {
                             .actualTypeArguments[0]
                     onSuccess(
                             Gson().fromJson<T>(gson, type),
-                            data.`message`
+                            data.message
                     )
                 } else {
                     onSuccess(
-                            data.`data`,
-                            data.`message`
+                            data.data,
+                            data.message
                     )
                 }
             } else {
-                onError(data.`status`, data.`message`)
+                onError(data.status, data.message)
             }
         } catch (e: ClassCastException) {
             e.printStackTrace()

@@ -3,17 +3,9 @@ package app.util
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
-import com.google.gson.Gson
 
 class UserPrefs(private val context: Context) {
 
-    init {
-        Gson()
-    }
-
-    /**
-     * Gson() runs before this, since initializers run in declaration order.
-     */
     val prefs: SharedPreferences = context.getSharedPreferences("one_step_users", Context.MODE_PRIVATE)
     var cachedPhone: String? = null
     var aid: String? = null
