@@ -5,22 +5,23 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class ItemSpacingDecoration(
-  spanCount: Int,
-  mSpacing: Int,
-  mIncludeEdge: Boolean
+  private val spanCount: Int,
+  private val spacing: Int,
+  includeEdge: Boolean
 ) : RecyclerView.ItemDecoration() {
   
-  // 单列布局，四周固定留出2的间距
+  // 单列布局，四周固定留出spacing的间距
   override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
     val position = parent.getChildAdapterPosition(view)
-    // Column is always 0, so left, right and bottom are 2, and top is 2 only for position 0.
-    val column = position % 1
+    // With one column, column is always 0: left, right and bottom get spacing, and top only for
+    // position 0.
+    val column = position % spanCount
     
-    outRect.left = 2 - column * 2 / 1
-    outRect.right = (column + 1) * 2 / 1
-    if (position < 1) {
-      outRect.top = 2
+    outRect.left = spacing - column * spacing / spanCount
+    outRect.right = (column + 1) * spacing / spanCount
+    if (position < spanCount) {
+      outRect.top = spacing
     }
-    outRect.bottom = 2
+    outRect.bottom = spacing
   }
 }
