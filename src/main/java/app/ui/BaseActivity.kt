@@ -38,7 +38,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
 
     // 获取viewBinding对象，并将binding的根视图作为内容视图
     binding = createBinding()
-    loadingDialog = app.util.LoadingDialog(this)
+    loadingDialog = LoadingDialog(this)
 
     // The binding comes from createBinding before any view exists, so it must not rely on views.
     setContentView(binding?.root)

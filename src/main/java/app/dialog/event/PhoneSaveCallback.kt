@@ -6,13 +6,11 @@ import app.util.ActivityStack
 import app.util.UserPrefs
 import com.meltelor.instan.uang.cash.loans.ui.activity.LoginActivity
 import com.google.gson.Gson
-import kotlin.LazyThreadSafetyMode
 import org.greenrobot.eventbus.EventBus
 
 class PhoneSaveCallback(private val activity: LoginActivity, val phone: String) : DataCallback<List<Any>>() {
     override fun onSuccess(data: List<Any>?, msg: String) {
-        // A new UserPrefs is built on every success, because the lazy wrapper is read at once.
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserPrefs(activity) }.value.run {
+        UserPrefs(activity).run {
             cachedPhone = this@PhoneSaveCallback.phone
             // The phone is stored both as plain text and as JSON.
             userPhone = Gson().toJson(cachedPhone)
